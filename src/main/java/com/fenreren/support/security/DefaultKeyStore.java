@@ -4,6 +4,7 @@ import com.fenreren.support.security.x509.X509KeyImpl;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.Key;
 import java.security.KeyStoreException;
 import java.security.KeyStoreSpi;
@@ -11,6 +12,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -159,6 +161,26 @@ public class DefaultKeyStore extends KeyStoreSpi {
 	@Override
 	public void engineLoad(InputStream stream, char[] password) throws IOException,
 			NoSuchAlgorithmException, CertificateException {
+	}
+
+	@Override
+	public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void engineStore(OutputStream stream, char[] password) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public Date engineGetCreationDate(String alias) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public String engineGetCertificateAlias(Certificate cert) {
+		throw new UnsupportedOperationException();
 	}
 
 }

@@ -55,6 +55,16 @@ public class NativeSecretKeyFactorySpi extends SecretKeyFactorySpi {
 		return new NativeSecretKey(nativeRef, this.algorithm);
 	}
 
+	@Override
+	protected KeySpec engineGetKeySpec(SecretKey key, Class<?> keySpec) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	protected SecretKey engineTranslateKey(SecretKey key) {
+		throw new UnsupportedOperationException();
+	}
+
 	/**
 	 * Returns the algorithm ID from a pointer to an algorithm C string.
 	 *
