@@ -4,6 +4,7 @@
  */
 package device;
 
+import java.security.GeneralSecurityException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -14,6 +15,11 @@ public final class Device {
 	 * The close id of the one close function here: it drops the object from the table.
 	 */
 	public static final int FREE = 1;
+
+	/**
+	 * The error code of a native that failed (J_BAD_FUNC_ARG).
+	 */
+	public static final int ERROR = -63;
 
 	private static final Map<Integer, Object> OBJECTS = new ConcurrentHashMap<>();
 	private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -48,5 +54,29 @@ public final class Device {
 		}
 		System.arraycopy(data, 0, buffer, offset, data.length);
 		return data.length;
+	}
+
+	/**
+	 * Writes an int in the order that ej.bon.ByteArray.readInt reads it.
+	 */
+	public static void writeInt(byte[] buffer, int offset, int value) {
+		for (int i = 0; i < Integer.BYTES; i++) {
+			buffer[offset + i] = (byte) (value >>> (24 - 8 * i));
+		}
+	}
+
+	/**
+	 * A call to the JDK's providers that fails only if the JDK lacks what the stand-ins use.
+	 */
+	public interface JdkCall<T> {
+		T call() throws GeneralSecurityException;
+	}
+
+	public static <T> T jdk(JdkCall<T> call) {
+		try {
+			return call.call();
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -1,0 +1,54 @@
+package com.fenreren.support.security.digest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.security.DigestException;
+import java.util.HexFormat;
+
+import org.junit.jupiter.api.Test;
+
+import ej.bon.ByteArray;
+import ej.sni.SNI;
+
+class NativeMessageDigestSpiTest {
+
+	static NativeMessageDigestSpi lookUp(String algorithm) {
+		byte[] description = new byte[Integer.BYTES];
+		int id = NativeMessageDigestSpi.nativeGetAlgorithmDescription(SNI.toCString(algorithm), description);
+		return new NativeMessageDigestSpi(id, ByteArray.readInt(description, 0));
+	}
+
+	@Test
+	void digestsMatchFips180() {
+		NativeMessageDigestSpi sha1 = lookUp("SHA-1");
+		sha1.engineUpdate("abc".getBytes(), 0, 3);
+		assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", HexFormat.of().formatHex(sha1.engineDigest()));
+
+		NativeMessageDigestSpi sha256 = lookUp("SHA-256");
+		sha256.engineUpdate((byte) 'x');
+		sha256.engineReset();
+		sha256.engineUpdate("abc".getBytes(), 0, 3);
+		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad",
+				HexFormat.of().formatHex(sha256.engineDigest()));
+	}
+
+	@Test
+	void digestIntoABufferNeedsRoomForIt() throws Exception {
+		NativeMessageDigestSpi sha256 = lookUp("SHA-256");
+		byte[] buffer = new byte[40];
+
+		assertTrue(assertThrows(DigestException.class, () -> sha256.engineDigest(buffer, 0, 31)).getMessage()
+				.contains(":52:"));
+		assertTrue(assertThrows(DigestException.class, () -> sha256.engineDigest(buffer, 10, 32)).getMessage()
+				.contains(":53:"));
+		assertEquals(32, sha256.engineDigest(buffer, 8, 32));
+		assertEquals("e3b0c442", HexFormat.of().formatHex(buffer, 8, 12));
+	}
+
+	@Test
+	void unknownAlgorithmIsNotFound() {
+		assertEquals(-1, NativeMessageDigestSpi.nativeGetAlgorithmDescription(SNI.toCString("MD5"), new byte[4]));
+	}
+}

@@ -1,0 +1,68 @@
+package com.fenreren.support.security.signature;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.security.InvalidKeyException;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+
+import org.junit.jupiter.api.Test;
+
+import com.fenreren.support.security.NativeKeys;
+
+import ej.sni.SNI;
+
+class NativeSignatureSpiTest {
+
+	private static NativeSignatureSpi lookUp(String algorithm) {
+		byte[] digestName = new byte[16];
+		int id = NativeSignatureSpi.nativeGetAlgorithmDescription(SNI.toCString(algorithm), digestName,
+				digestName.length);
+		return new NativeSignatureSpi(id, SNI.toJavaString(digestName));
+	}
+
+	private static byte[] sign(String algorithm, KeyPair pair, byte[] data) throws Exception {
+		NativeSignatureSpi signer = lookUp(algorithm);
+		signer.engineInitSign(pair.getPrivate());
+		signer.engineUpdate(data, 0, data.length);
+		return signer.engineSign();
+	}
+
+	private static boolean verify(String algorithm, KeyPair pair, byte[] data, byte[] signature) throws Exception {
+		NativeSignatureSpi verifier = lookUp(algorithm);
+		verifier.engineInitVerify(pair.getPublic());
+		verifier.engineUpdate(data, 0, data.length);
+		return verifier.engineVerify(signature);
+	}
+
+	@Test
+	void signaturesVerifyHereAndInTheJdk() throws Exception {
+		byte[] data = "data".getBytes();
+		for (String[] algorithms : new String[][] { { "SHA256withECDSA", "EC" }, { "SHA256withRSA", "RSA" } }) {
+			KeyPair pair = algorithms[1].equals("EC") ? NativeKeys.ec() : NativeKeys.rsa();
+			byte[] signature = sign(algorithms[0], pair, data);
+
+			assertTrue(verify(algorithms[0], pair, data, signature));
+			assertFalse(verify(algorithms[0], pair, "datum".getBytes(), signature));
+			Signature jdk = Signature.getInstance(algorithms[0]);
+			jdk.initVerify(KeyFactory.getInstance(algorithms[1])
+					.generatePublic(new X509EncodedKeySpec(pair.getPublic().getEncoded())));
+			jdk.update(data);
+			assertTrue(jdk.verify(signature));
+		}
+	}
+
+	@Test
+	void keysMustBeNative() throws Exception {
+		KeyPair jdkPair = KeyPairGenerator.getInstance("EC").generateKeyPair();
+		assertThrows(InvalidKeyException.class, () -> lookUp("SHA256withECDSA").engineInitSign(jdkPair.getPrivate()));
+		assertThrows(InvalidKeyException.class, () -> lookUp("SHA256withECDSA").engineInitVerify(jdkPair.getPublic()));
+		assertEquals(-1, NativeSignatureSpi.nativeGetAlgorithmDescription(SNI.toCString("SHA1withDSA"), new byte[16], 16));
+	}
+}
