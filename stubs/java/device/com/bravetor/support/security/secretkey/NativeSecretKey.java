@@ -4,6 +4,8 @@
  */
 package device.com.bravetor.support.security.secretkey;
 
+import java.security.Key;
+
 import javax.crypto.spec.SecretKeySpec;
 
 import device.Device;
@@ -12,11 +14,11 @@ import ej.sni.SNI;
 public class NativeSecretKey {
 
 	public static int nativeGetEncodedMaxSize(int keyId) {
-		return Device.<SecretKeySpec>get(keyId).getEncoded().length;
+		return Device.<Key>get(keyId).getEncoded().length;
 	}
 
 	public static int nativeGetEncoded(int keyId, byte[] output, int outputSize) {
-		return Device.write(Device.<SecretKeySpec>get(keyId).getEncoded(), output, 0);
+		return Device.write(Device.<Key>get(keyId).getEncoded(), output, 0);
 	}
 
 	public static int nativeCreate(byte[] rawKey, int rawKeyLength, byte[] algorithmCString) {
