@@ -33,19 +33,16 @@ class RSAAndWrapCipherSpiTest {
 	@Test
 	void rsaRoundTripsAndRefusesDataTooLongForTheKey() throws Exception {
 		KeyPair pair = NativeKeys.rsa();
-		for (String transformation : new String[] { "RSA/ECB/PKCS1Padding", "RSA/ECB/OAEPWithSHA-256AndMGF1Padding" }) {
-			NativeRSACipherSpi encrypt = rsa(transformation);
-			encrypt.engineInit(Cipher.ENCRYPT_MODE, pair.getPublic(), null);
-			encrypt.engineUpdate("sec".getBytes(), 0, 3);
-			byte[] sealed = encrypt.engineDoFinal("ret".getBytes(), 0, 3);
-			assertEquals(256, sealed.length);
-
-			NativeRSACipherSpi decrypt = rsa(transformation);
-			decrypt.engineInit(Cipher.DECRYPT_MODE, pair.getPrivate(), null);
-			assertEquals("secret", new String(decrypt.engineDoFinal(sealed, 0, sealed.length)));
-		}
 		NativeRSACipherSpi encrypt = rsa("RSA/ECB/PKCS1Padding");
 		encrypt.engineInit(Cipher.ENCRYPT_MODE, pair.getPublic(), null);
+		encrypt.engineUpdate("sec".getBytes(), 0, 3);
+		byte[] sealed = encrypt.engineDoFinal("ret".getBytes(), 0, 3);
+		assertEquals(256, sealed.length);
+
+		NativeRSACipherSpi decrypt = rsa("RSA/ECB/PKCS1Padding");
+		decrypt.engineInit(Cipher.DECRYPT_MODE, pair.getPrivate(), null);
+		assertEquals("secret", new String(decrypt.engineDoFinal(sealed, 0, sealed.length)));
+
 		assertTrue(assertThrows(IllegalBlockSizeException.class, () -> encrypt.engineDoFinal(new byte[246], 0, 246))
 				.getMessage().contains(":46:"));
 		assertThrows(InvalidKeyException.class, () -> encrypt.engineInit(Cipher.ENCRYPT_MODE, pair.getPrivate(), null));

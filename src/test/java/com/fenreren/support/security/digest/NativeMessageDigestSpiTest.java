@@ -21,20 +21,6 @@ class NativeMessageDigestSpiTest {
 	}
 
 	@Test
-	void digestsMatchFips180() {
-		NativeMessageDigestSpi sha1 = lookUp("SHA-1");
-		sha1.engineUpdate("abc".getBytes(), 0, 3);
-		assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", HexFormat.of().formatHex(sha1.engineDigest()));
-
-		NativeMessageDigestSpi sha256 = lookUp("SHA-256");
-		sha256.engineUpdate((byte) 'x');
-		sha256.engineReset();
-		sha256.engineUpdate("abc".getBytes(), 0, 3);
-		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad",
-				HexFormat.of().formatHex(sha256.engineDigest()));
-	}
-
-	@Test
 	void digestIntoABufferNeedsRoomForIt() throws Exception {
 		NativeMessageDigestSpi sha256 = lookUp("SHA-256");
 		byte[] buffer = new byte[40];

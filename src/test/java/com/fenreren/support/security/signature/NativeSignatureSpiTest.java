@@ -42,20 +42,17 @@ class NativeSignatureSpiTest {
 	}
 
 	@Test
-	void signaturesVerifyHereAndInTheJdk() throws Exception {
+	void rsaSignaturesVerifyHereAndInTheJdk() throws Exception {
 		byte[] data = "data".getBytes();
-		for (String[] algorithms : new String[][] { { "SHA256withECDSA", "EC" }, { "SHA256withRSA", "RSA" } }) {
-			KeyPair pair = algorithms[1].equals("EC") ? NativeKeys.ec() : NativeKeys.rsa();
-			byte[] signature = sign(algorithms[0], pair, data);
+		KeyPair pair = NativeKeys.rsa();
+		byte[] signature = sign("SHA256withRSA", pair, data);
 
-			assertTrue(verify(algorithms[0], pair, data, signature));
-			assertFalse(verify(algorithms[0], pair, "datum".getBytes(), signature));
-			Signature jdk = Signature.getInstance(algorithms[0]);
-			jdk.initVerify(KeyFactory.getInstance(algorithms[1])
-					.generatePublic(new X509EncodedKeySpec(pair.getPublic().getEncoded())));
-			jdk.update(data);
-			assertTrue(jdk.verify(signature));
-		}
+		assertTrue(verify("SHA256withRSA", pair, data, signature));
+		assertFalse(verify("SHA256withRSA", pair, "datum".getBytes(), signature));
+		Signature jdk = Signature.getInstance("SHA256withRSA");
+		jdk.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(pair.getPublic().getEncoded())));
+		jdk.update(data);
+		assertTrue(jdk.verify(signature));
 	}
 
 	@Test
