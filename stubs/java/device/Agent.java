@@ -3,8 +3,8 @@
  *
  * The one rule: the stand-in of class a.b.C is class device.a.b.C. As a class of the library loads,
  * each of its native methods gets a body that calls the static method of the same name and
- * descriptor in its stand-in class, and each reference to a platform class that the JDK does not
- * expose (javax.crypto.JceSecurity) goes to that class's stand-in.
+ * descriptor in its stand-in class, and each reference to a field of a platform class that the JDK
+ * does not expose (javax.crypto.JceSecurity) goes to that class's stand-in.
  */
 package device;
 

@@ -7,6 +7,7 @@ import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
+import java.util.Arrays;
 
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.interfaces.PBEKey;
@@ -82,7 +83,7 @@ public class PKCS12PBECipherSpi extends PBECipherSpi {
 		int u = messageDigest.engineGetDigestLength();
 		int v = u > 32 ? 128 : 64;
 		byte[] diversifier = new byte[v];
-		java.util.Arrays.fill(diversifier, kind);
+		Arrays.fill(diversifier, kind);
 		// The password as a BMPString with its two zero bytes at the end.
 		byte[] bmpPassword = new byte[(password.length + 1) * 2];
 		for (int i = 0; i < password.length; i++) {
