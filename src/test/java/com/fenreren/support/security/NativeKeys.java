@@ -2,19 +2,16 @@ package com.fenreren.support.security;
 
 import com.bravetor.support.security.keypairgen.NativeKeyPairGeneratorSpi;
 
-import ej.sni.SNI;
-
 import java.security.KeyPair;
 import java.security.spec.ECGenParameterSpec;
 
 /**
- * Key pairs generated natively, as NativeSecurityProvider looks the generator up.
+ * Key pairs generated natively, by the generator that NativeSecurityProvider looks up.
  */
 public class NativeKeys {
 
-	public static NativeKeyPairGeneratorSpi generator(String algorithm) {
-		return new NativeKeyPairGeneratorSpi(NativeKeyPairGeneratorSpi.nativeGetAlgorithm(SNI.toCString(algorithm)),
-				algorithm);
+	public static NativeKeyPairGeneratorSpi generator(String algorithm) throws Exception {
+		return (NativeKeyPairGeneratorSpi) new NativeSecurityProvider().getKeyPairGeneratorSpi(algorithm);
 	}
 
 	public static KeyPair ec() throws Exception {
@@ -23,7 +20,7 @@ public class NativeKeys {
 		return generator.generateKeyPair();
 	}
 
-	public static KeyPair rsa() {
+	public static KeyPair rsa() throws Exception {
 		NativeKeyPairGeneratorSpi generator = generator("RSA");
 		generator.initialize(2048, null);
 		return generator.generateKeyPair();

@@ -3,12 +3,10 @@ package com.fenreren.support.security.signature;
 import com.fenreren.support.security.NativeKey;
 import com.fenreren.support.security.NativePrivateKey;
 import com.fenreren.support.security.NativePublicKey;
+import com.fenreren.support.security.NativeSecurityProvider;
 import com.fenreren.support.security.SecurityErrorMessages;
 import com.fenreren.support.security.digest.NativeMessageDigestSpi;
 import com.bravetor.jce.util.Arrays;
-
-import ej.bon.ByteArray;
-import ej.sni.SNI;
 
 import java.security.InvalidKeyException;
 import java.security.PrivateKey;
@@ -32,9 +30,7 @@ public class NativeSignatureSpi extends SignatureSpi {
 
 	public NativeSignatureSpi(int algorithmId, String digestName) {
 		this.nativeAlgorithmId = algorithmId;
-		byte[] description = new byte[Integer.BYTES];
-		int digestId = NativeMessageDigestSpi.nativeGetAlgorithmDescription(SNI.toCString(digestName), description);
-		this.digest = new NativeMessageDigestSpi(digestId, ByteArray.readInt(description, 0));
+		this.digest = (NativeMessageDigestSpi) new NativeSecurityProvider().getMessageDigestSpi(digestName);
 	}
 
 	@Override

@@ -17,8 +17,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.jupiter.api.Test;
 
-import ej.bon.ByteArray;
-import ej.sni.SNI;
+import com.fenreren.support.security.NativeSecurityProvider;
 
 class NativeCipherSpiTest {
 
@@ -28,10 +27,7 @@ class NativeCipherSpiTest {
 	private static final byte[] PLAIN = HEX.parseHex("6bc1bee22e409f96e93d7e117393172aae2d8a571e03ac9c9eb76fac45af8e51");
 
 	static NativeCipherSpi lookUp(String transformation, String padding) throws Exception {
-		byte[] description = new byte[3 * Integer.BYTES];
-		int id = NativeCipherSpi.nativeGetTransformationDescription(SNI.toCString(transformation), description);
-		NativeCipherSpi cipher = new NativeCipherSpi(id, ByteArray.readInt(description, 0),
-				ByteArray.readInt(description, 4), ByteArray.readInt(description, 8));
+		NativeCipherSpi cipher = (NativeCipherSpi) new NativeSecurityProvider().getCipherSpi(transformation);
 		cipher.engineSetPadding(padding);
 		return cipher;
 	}

@@ -17,17 +17,13 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.jupiter.api.Test;
 
 import com.fenreren.support.security.NativeKeys;
+import com.fenreren.support.security.NativeSecurityProvider;
 import com.bravetor.support.security.secretkey.NativeSecretKey;
-
-import ej.bon.ByteArray;
-import ej.sni.SNI;
 
 class RSAAndWrapCipherSpiTest {
 
-	private static NativeRSACipherSpi rsa(String transformation) {
-		byte[] description = new byte[2 * Integer.BYTES];
-		int id = NativeRSACipherSpi.nativeGetTransformationDescription(SNI.toCString(transformation), description);
-		return new NativeRSACipherSpi(id, ByteArray.readInt(description, 0), ByteArray.readInt(description, 4));
+	private static NativeRSACipherSpi rsa(String transformation) throws Exception {
+		return (NativeRSACipherSpi) new NativeSecurityProvider().getCipherSpi(transformation);
 	}
 
 	@Test
@@ -51,8 +47,7 @@ class RSAAndWrapCipherSpiTest {
 	@Test
 	void aesWrapMatchesRfc3394() throws Exception {
 		HexFormat hex = HexFormat.of();
-		NativeAESWrapCipherSpi wrap = new NativeAESWrapCipherSpi(
-				NativeAESWrapCipherSpi.nativeGetTransformation(SNI.toCString("AESWrap")));
+		NativeAESWrapCipherSpi wrap = (NativeAESWrapCipherSpi) new NativeSecurityProvider().getCipherSpi("AESWrap");
 		wrap.engineInit(Cipher.WRAP_MODE, new SecretKeySpec(hex.parseHex("000102030405060708090a0b0c0d0e0f"), "AES"),
 				null);
 		byte[] keyData = hex.parseHex("00112233445566778899aabbccddeeff");

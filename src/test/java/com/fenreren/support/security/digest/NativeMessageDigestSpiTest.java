@@ -9,15 +9,14 @@ import java.util.HexFormat;
 
 import org.junit.jupiter.api.Test;
 
-import ej.bon.ByteArray;
+import com.fenreren.support.security.NativeSecurityProvider;
+
 import ej.sni.SNI;
 
 class NativeMessageDigestSpiTest {
 
 	static NativeMessageDigestSpi lookUp(String algorithm) {
-		byte[] description = new byte[Integer.BYTES];
-		int id = NativeMessageDigestSpi.nativeGetAlgorithmDescription(SNI.toCString(algorithm), description);
-		return new NativeMessageDigestSpi(id, ByteArray.readInt(description, 0));
+		return (NativeMessageDigestSpi) new NativeSecurityProvider().getMessageDigestSpi(algorithm);
 	}
 
 	@Test

@@ -9,18 +9,15 @@ import java.security.spec.X509EncodedKeySpec;
 
 import org.junit.jupiter.api.Test;
 
+import com.fenreren.support.security.NativeSecurityProvider;
+
 import ej.sni.SNI;
 
 class NativeKeyFactorySpiTest {
 
-	private static NativeKeyFactorySpi lookUp(String algorithm) {
-		return new NativeKeyFactorySpi(NativeKeyFactorySpi.nativeGetAlgorithmDescription(SNI.toCString(algorithm)),
-				algorithm);
-	}
-
 	@Test
 	void otherSpecsAndBadEncodingsAreRejected() {
-		NativeKeyFactorySpi factory = lookUp("EC");
+		NativeKeyFactorySpi factory = (NativeKeyFactorySpi) new NativeSecurityProvider().getKeyFactorySpi("EC");
 
 		assertTrue(assertThrows(InvalidKeySpecException.class,
 				() -> factory.engineGeneratePrivate(new X509EncodedKeySpec(new byte[8]))).getMessage().contains(":54:"));

@@ -15,16 +15,14 @@ import java.security.spec.X509EncodedKeySpec;
 import org.junit.jupiter.api.Test;
 
 import com.fenreren.support.security.NativeKeys;
+import com.fenreren.support.security.NativeSecurityProvider;
 
 import ej.sni.SNI;
 
 class NativeSignatureSpiTest {
 
 	private static NativeSignatureSpi lookUp(String algorithm) {
-		byte[] digestName = new byte[16];
-		int id = NativeSignatureSpi.nativeGetAlgorithmDescription(SNI.toCString(algorithm), digestName,
-				digestName.length);
-		return new NativeSignatureSpi(id, SNI.toJavaString(digestName));
+		return (NativeSignatureSpi) new NativeSecurityProvider().getSignatureSpi(algorithm);
 	}
 
 	private static byte[] sign(String algorithm, KeyPair pair, byte[] data) throws Exception {
