@@ -161,10 +161,11 @@ public class NativeSecurityProvider implements SecurityProvider {
 		if (kdfAlgorithm == null || cipherTransformation == null)
 			return null;
 
-		// The cast assumes the native secret key factory matched. The caller enables this path
-		// only when the native factory option is on. If the native id misses and the PBE option is
-		// on, a PBEKeyFactory comes back instead and this cast fails.
-		NativeSecretKeyFactorySpi secretKeyFactory = (NativeSecretKeyFactorySpi) getSecretKeyFactorySpi(kdfAlgorithm);
+		// Only the native secret key factory derives the key; any other factory that comes back
+		// (a PBEKeyFactory, when the native id misses) makes this backend decline.
+		SecretKeyFactorySpi keyFactory = getSecretKeyFactorySpi(kdfAlgorithm);
+		NativeSecretKeyFactorySpi secretKeyFactory = keyFactory instanceof NativeSecretKeyFactorySpi
+				? (NativeSecretKeyFactorySpi) keyFactory : null;
 		NativeCipherSpi nativeCipher = (NativeCipherSpi) getNativeCipher(cipherTransformation);
 
 		if (secretKeyFactory != null && nativeCipher != null) {

@@ -81,8 +81,11 @@ class NativeSecurityProviderTest {
 		assertEquals(32, sealed.length);
 		cbc.init(Cipher.DECRYPT_MODE, key, iv);
 		assertEquals("6bc1bee22e409f96e93d7e117393172a", HEX.formatHex(cbc.doFinal(sealed)));
+		assertThrows(InvalidKeyException.class, () -> cbc.init(Cipher.DECRYPT_MODE, key));
 
 		Cipher gcm = Cipher.getInstance("AES/GCM/NoPadding", PROVIDER);
+		gcm.init(Cipher.ENCRYPT_MODE, key);
+		gcm.doFinal(TEXT);
 		gcm.init(Cipher.ENCRYPT_MODE, key);
 		sealed = gcm.doFinal(TEXT);
 		gcm.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, gcm.getIV()));

@@ -281,7 +281,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 			engineInit(opmode, key, (AlgorithmParameterSpec)null, random);
 		}
 		catch (InvalidAlgorithmParameterException e) {
-			e.printStackTrace();
+			throw new InvalidKeyException(e.getMessage());
 		}
 	}
 
@@ -368,21 +368,22 @@ public abstract class AbstractCipherSpi extends CipherSpi
 				}
 				else {
 					// reject reuse of the same key and IV for encryption
+					boolean reused = false;
 					if (this.lastEncKey != null && this.lastEncIv != null &&
 							Arrays.equals(this.lastEncIv, ivBytes)) {
 						if ("RAW".equalsIgnoreCase(this.lastEncKey.getFormat()) && 
 								"RAW".equalsIgnoreCase(key.getFormat())) {
-							this.requireReinit = MessageDigest.isEqual(this.lastEncKey.getEncoded(), key.getEncoded());
+							reused = MessageDigest.isEqual(this.lastEncKey.getEncoded(), key.getEncoded());
 						}
 						else if (this.lastEncKey instanceof NativeSecretKey &&
 								key instanceof NativeSecretKey) {
-							requireReinit = (((NativeSecretKey)this.lastEncKey).getNativeId() == ((NativeSecretKey)key).getNativeId());
+							reused = (((NativeSecretKey)this.lastEncKey).getNativeId() == ((NativeSecretKey)key).getNativeId());
 						} 
 						else {
-							this.requireReinit = true;
+							reused = true;
 						}
 					}
-					if (this.requireReinit) {
+					if (reused) {
 						throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 13));
 					}
 					this.lastEncIv = ivBytes;
