@@ -2,6 +2,7 @@ package ej.crypto;
 
 import com.fenreren.support.security.NativePrivateKey;
 import com.fenreren.support.security.NativePublicKey;
+import com.fenreren.support.security.SecurityErrorConstants;
 import com.fenreren.support.security.SecurityErrorMessages;
 import com.bravetor.jce.util.Arrays;
 
@@ -60,11 +61,11 @@ public class KeyAgreement {
 			size = KeyAgreementNatives.generateSecret(algorithmId, privateKeyId, publicKeyId, buffer);
 		}
 		if (size == -2) {
-			throw new OutOfMemoryError(SecurityErrorMessages.messageAt((short) 96));
+			throw new OutOfMemoryError(SecurityErrorMessages.messageAt(SecurityErrorConstants.NOT_ENOUGH_NATIVE_MEMORY_TO_GENERATE_SECRET));
 		}
 		if (size < 0) {
 			throw new IllegalArgumentException(
-					SecurityErrorMessages.messageAt((short) 97,
+					SecurityErrorMessages.messageAt(SecurityErrorConstants.INVALID_KEYS_ERR,
 							Integer.valueOf(size)));
 		}
 		assert size <= maxSize;

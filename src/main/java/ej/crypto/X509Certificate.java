@@ -1,5 +1,6 @@
 package ej.crypto;
 
+import com.fenreren.support.security.SecurityErrorConstants;
 import com.fenreren.support.security.SecurityErrorMessages;
 import com.fenreren.support.security.natives.X509CertSupportNatives;
 import com.fenreren.support.security.x509.X509CertImpl;
@@ -70,7 +71,7 @@ public class X509Certificate {
 			trustStore = X509CertSupportNatives.newCertPathValidator();
 		}
 		if (trustStore == -2) {
-			throw new OutOfMemoryError(SecurityErrorMessages.messageAt((short) 98));
+			throw new OutOfMemoryError(SecurityErrorMessages.messageAt(SecurityErrorConstants.NOT_ENOUGH_NATIVE_MEMORY_TO_INITIALIZE_CERTPATHVALIDATOR));
 		}
 		return trustStore;
 	}
@@ -98,11 +99,11 @@ public class X509Certificate {
 			ret = X509CertSupportNatives.appendTrustedCertificate(cpv, x509);
 		}
 		if (ret == -2) {
-			throw new OutOfMemoryError(SecurityErrorMessages.messageAt((short) 99));
+			throw new OutOfMemoryError(SecurityErrorMessages.messageAt(SecurityErrorConstants.NOT_ENOUGH_NATIVE_MEMORY_TO_LOAD_CERTIFICATE_INTO_TRUSTSTORE));
 		}
 		if (ret < 0) {
 			throw new IllegalArgumentException(
-					SecurityErrorMessages.messageAt((short) 100, Integer.valueOf(ret)));
+					SecurityErrorMessages.messageAt(SecurityErrorConstants.INVALID_CERTIFICATE_ERR, Integer.valueOf(ret)));
 		}
 		return ret;
 	}
@@ -130,11 +131,11 @@ public class X509Certificate {
 		}
 		if (ret == -2) {
 			throw new OutOfMemoryError(
-					SecurityErrorMessages.messageAt((short) 101));
+					SecurityErrorMessages.messageAt(SecurityErrorConstants.NOT_ENOUGH_NATIVE_MEMORY_TO_LOAD_CERTIFICATE_INTO_CERTPATH));
 		}
 		if (ret < 0) {
 			throw new IllegalArgumentException(
-					SecurityErrorMessages.messageAt((short) 100, Integer.valueOf(ret)));
+					SecurityErrorMessages.messageAt(SecurityErrorConstants.INVALID_CERTIFICATE_ERR, Integer.valueOf(ret)));
 		}
 		return ret;
 	}
@@ -156,7 +157,7 @@ public class X509Certificate {
 		}
 		if (ret == -2) {
 			throw new OutOfMemoryError(
-					SecurityErrorMessages.messageAt((short) 102));
+					SecurityErrorMessages.messageAt(SecurityErrorConstants.NOT_ENOUGH_NATIVE_MEMORY_TO_VERIFY_CERTPATH));
 		}
 		// Only 0 means valid; every other non -2 code, positive or negative, reports an invalid
 		// path.

@@ -48,7 +48,7 @@ public class DefaultKeyStore extends KeyStoreSpi {
 		if (password != null) {
 			return ((KeyEntry) entry).privKey;
 		}				
-		throw new UnrecoverableKeyException(SecurityErrorMessages.messageAt((short) 50));
+		throw new UnrecoverableKeyException(SecurityErrorMessages.messageAt(SecurityErrorConstants.PASSWORD_MUST_NOT_BE_NULL));
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class DefaultKeyStore extends KeyStoreSpi {
 			// A key entry cannot be replaced by a certificate entry
 			Object entry = entries.get(alias);
 			if ((entry != null) && (entry instanceof KeyEntry)) {
-				throw new KeyStoreException(SecurityErrorMessages.messageAt((short) 51));
+				throw new KeyStoreException(SecurityErrorMessages.messageAt(SecurityErrorConstants.CANNOT_OVERWRITE_OWN_CERTIFICATE));
 			}
 			entries.put(alias, cert);
 		}

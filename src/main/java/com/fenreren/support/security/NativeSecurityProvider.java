@@ -88,7 +88,7 @@ public class NativeSecurityProvider implements SecurityProvider {
 			}
 		}
 		// Reached only when no enabled backend accepts the transformation.
-		throw new NoSuchAlgorithmException(SecurityErrorMessages.messageAt((short) 59, transformation));
+		throw new NoSuchAlgorithmException(SecurityErrorMessages.messageAt(SecurityErrorConstants.CIPHER_TRANSFORMATION_NOT_SUPPORTED, transformation));
 	}
 
 	private CipherSpi getNativeCipher(String transformation) {
@@ -253,7 +253,7 @@ public class NativeSecurityProvider implements SecurityProvider {
 		byte[] cString = SNI.toCString(algorithm);
 		int nativeAlgorithmId = NativeKeyPairGeneratorSpi.nativeGetAlgorithm(cString);
 		if (nativeAlgorithmId == -1) {
-			throw new NoSuchAlgorithmException(SecurityErrorMessages.messageAt((short) 60, algorithm));
+			throw new NoSuchAlgorithmException(SecurityErrorMessages.messageAt(SecurityErrorConstants.NOT_FOUND, algorithm));
 		}
 		return new NativeKeyPairGeneratorSpi(nativeAlgorithmId, algorithm);
 	}
@@ -275,10 +275,10 @@ public class NativeSecurityProvider implements SecurityProvider {
 				return new PBEKeyFactory(algorithm);
 			}
 			else {
-				throw new NoSuchAlgorithmException(SecurityErrorMessages.messageAt((short) 60, algorithm));
+				throw new NoSuchAlgorithmException(SecurityErrorMessages.messageAt(SecurityErrorConstants.NOT_FOUND, algorithm));
 			}
 		}
-		throw new NoSuchAlgorithmException(SecurityErrorMessages.messageAt((short) 60, algorithm));
+		throw new NoSuchAlgorithmException(SecurityErrorMessages.messageAt(SecurityErrorConstants.NOT_FOUND, algorithm));
 	}
 
 }

@@ -3,6 +3,7 @@ package com.bravetor.support.security.keypairgen;
 import com.fenreren.support.security.NativePrivateKey;
 import com.fenreren.support.security.NativePublicKey;
 import com.fenreren.support.security.NativeReference;
+import com.fenreren.support.security.SecurityErrorConstants;
 import com.fenreren.support.security.SecurityErrorMessages;
 import com.fenreren.support.security.keyfactory.NativeKeyFactorySpi;
 
@@ -48,7 +49,7 @@ public class NativeKeyPairGeneratorSpi extends KeyPairGeneratorSpi {
 	public void initialize(AlgorithmParameterSpec params, SecureRandom random)
 			throws InvalidAlgorithmParameterException {
 		if (!(params instanceof ECGenParameterSpec)) {
-			throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 9, params));
+			throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt(SecurityErrorConstants.UNSUPPORTED_PARAMETER, params));
 		}
 		this.curveName = SNI.toCString(((ECGenParameterSpec) params).getName());
 	}
@@ -58,7 +59,7 @@ public class NativeKeyPairGeneratorSpi extends KeyPairGeneratorSpi {
 		int[] keyIds = new int[2];
 		int result = nativeGenerateKeyPair(nativeAlgorithmId, keySize, curveName, keyIds);
 		if (result < 0) {
-			throw new ProviderException(SecurityErrorMessages.messageAt((short) 38, Integer.valueOf(result)));
+			throw new ProviderException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INTERNAL_ERROR, Integer.valueOf(result)));
 		}
 		int keyAlgorithmId = NativeKeyFactorySpi.nativeGetAlgorithmDescription(SNI.toCString(algorithm));
 		NativePrivateKey privateKey = new NativePrivateKey(

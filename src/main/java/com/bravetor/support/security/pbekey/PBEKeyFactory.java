@@ -1,5 +1,6 @@
 package com.bravetor.support.security.pbekey;
 
+import com.fenreren.support.security.SecurityErrorConstants;
 import com.fenreren.support.security.SecurityErrorMessages;
 import com.fenreren.support.security.cipher.PBES2CipherSpi;
 import com.fenreren.support.security.cipher.PKCS12PBECipherSpi;
@@ -35,7 +36,7 @@ public class PBEKeyFactory extends SecretKeyFactorySpi {
 	@Override
 	protected SecretKey engineGenerateSecret(KeySpec keySpec) throws InvalidKeySpecException {
 		if (!(keySpec instanceof PBEKeySpec)) {
-			throw new InvalidKeySpecException(SecurityErrorMessages.messageAt((short) 95));
+			throw new InvalidKeySpecException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INVALID_KEY_SPEC));
 		}
 		PBEKeySpec pbeKeySpec = (PBEKeySpec) keySpec;
 		return new PasswordKey(algorithm, pbeKeySpec.getPassword(), pbeKeySpec.getSalt(),

@@ -1,5 +1,6 @@
 package com.fenreren.support.security.cipher;
 
+import com.fenreren.support.security.SecurityErrorConstants;
 import com.fenreren.support.security.SecurityErrorMessages;
 import com.fenreren.support.security.cipher.padding.PKCS5Padding;
 import com.fenreren.support.security.cipher.padding.Padding;
@@ -210,7 +211,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 	{
 		if (mode == null)
 		{
-			throw new NoSuchAlgorithmException(SecurityErrorMessages.messageAt((short) 1));
+			throw new NoSuchAlgorithmException(SecurityErrorMessages.messageAt(SecurityErrorConstants.NULL_MODE));
 		}
 		String modeUpperCase = mode.toUpperCase();
 		if (modeUpperCase.equals("CBC")) { //$NON-NLS-1$
@@ -218,17 +219,17 @@ public abstract class AbstractCipherSpi extends CipherSpi
 		}
 		else if (modeUpperCase.startsWith("GCM")) { //$NON-NLS-1$
 			if(!Constants.getBoolean(EJ_SECURITY_ABSTRACT_CIPHER_GCM_MODE_ENABLE_PROPERTY_NAME)) {
-				throw new NoSuchAlgorithmException(SecurityErrorMessages.messageAt((short) 3));
+				throw new NoSuchAlgorithmException(SecurityErrorMessages.messageAt(SecurityErrorConstants.GCM_CIPHER_MODE_NOT_ENABLED));
 			}
 			if (this.blockSize != 16) {
-				throw new NoSuchAlgorithmException(SecurityErrorMessages.messageAt((short) 2));
+				throw new NoSuchAlgorithmException(SecurityErrorMessages.messageAt(SecurityErrorConstants.GCM_MODE_CAN_ONLY_BE_USED_FOR_AES_CIPHER));
 			}
 			this.cipherMode = GCM_MODE;
 			// GCM does not use padding
 			this.padding = null;
 		}
 		else {
-			throw new NoSuchAlgorithmException(SecurityErrorMessages.messageAt((short) 4, mode));
+			throw new NoSuchAlgorithmException(SecurityErrorMessages.messageAt(SecurityErrorConstants.CIPHER_MODE_NOT_FOUND, mode));
 		}
 	}
 
@@ -243,20 +244,20 @@ public abstract class AbstractCipherSpi extends CipherSpi
 	void setPadding(String paddingScheme) throws NoSuchPaddingException
 	{
 		if (paddingScheme == null) {
-			throw new NoSuchPaddingException(SecurityErrorMessages.messageAt((short) 5));
+			throw new NoSuchPaddingException(SecurityErrorMessages.messageAt(SecurityErrorConstants.NULL_PADDING));
 		}
 		if (paddingScheme.equalsIgnoreCase("NoPadding")) { //$NON-NLS-1$
 			this.padding = null;
 		}
 		else {
 			if (paddingScheme.equalsIgnoreCase("ISO10126Padding")) { //$NON-NLS-1$
-				throw new NoSuchPaddingException(SecurityErrorMessages.messageAt((short) 6));
+				throw new NoSuchPaddingException(SecurityErrorMessages.messageAt(SecurityErrorConstants.ISO10126PADDING_NOT_SUPPORTED));
 			}
 			else if (paddingScheme.equalsIgnoreCase("PKCS5Padding")) { //$NON-NLS-1$
 				this.padding = new PKCS5Padding(blockSize);
 			}
 			else {
-				throw new NoSuchPaddingException(SecurityErrorMessages.messageAt((short) 7, paddingScheme));
+				throw new NoSuchPaddingException(SecurityErrorMessages.messageAt(SecurityErrorConstants.PADDING_NOT_IMPLEMENTED, paddingScheme));
 			}
 		}
 	}
@@ -300,28 +301,28 @@ public abstract class AbstractCipherSpi extends CipherSpi
 			if (this.cipherMode == GCM_MODE) {
 				if(Constants.getBoolean(EJ_SECURITY_ABSTRACT_CIPHER_GCM_MODE_ENABLE_PROPERTY_NAME)) {
 					if (!(params instanceof GCMParameterSpec)){
-						throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 9,
+						throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt(SecurityErrorConstants.UNSUPPORTED_PARAMETER,
 								params));
 					}
 					tagLen = ((GCMParameterSpec)params).getTLen();
 					// The tag length is given in bits. Only 96, 104, 112, 120 and 128 pass this
 					// check, and it is then turned into bytes, so 128 becomes 16.
 					if( !(tagLen >= 96 && tagLen <= 128) || (tagLen & 7) !=0) { //  tagLen must be between 96 and 128 and must be a multiple of eight.
-						throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 8));
+						throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt(SecurityErrorConstants.UNSUPPORTED_TLEN_VALUE_MUST_BE_ONE_OF_128_120_112_104_96));
 					}
 					tagLen >>=3; //divide by 8
 					ivBytes = ((GCMParameterSpec)params).getIV();
 				}
 			} else {
 				if (!(params instanceof IvParameterSpec)) {
-					throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 9,
+					throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt(SecurityErrorConstants.UNSUPPORTED_PARAMETER,
 							params));
 				}
 				ivBytes = ((IvParameterSpec)params).getIV();
 				// Outside GCM the IV must be exactly one block long. A wrong length is rejected
 				// here and never passed to the engine.
 				if (ivBytes == null || ivBytes.length != this.blockSize) {
-					throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 10, Integer.valueOf(this.blockSize)));
+					throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt(SecurityErrorConstants.WRONG_IV_LENGTH_MUST_BE_BYTES_LONG, Integer.valueOf(this.blockSize)));
 				}
 			}
 		}
@@ -329,13 +330,13 @@ public abstract class AbstractCipherSpi extends CipherSpi
 		// ECB uses no IV, so passing any IV is an error.
 		if (this.cipherMode == ECB_MODE) {
 			if (ivBytes != null) {
-				throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 11));
+				throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt(SecurityErrorConstants.ECB_MODE_CANNOT_USE_IV));
 			}
 		}
 		else if (ivBytes == null) {
 			// only decryption mode needs explicit IV
 			if (this.decrypting) {
-				throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 12));
+				throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt(SecurityErrorConstants.PARAMETERS_MISSING));
 			}
 			// When encrypting without an IV, a random one is made: 12 bytes for GCM, one block
 			// otherwise.
@@ -384,7 +385,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 						}
 					}
 					if (reused) {
-						throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 13));
+						throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt(SecurityErrorConstants.CANNOT_REUSE_IV_FOR_GCM_ENCRYPTION));
 					}
 					this.lastEncIv = ivBytes;
 					this.lastEncKey = key;
@@ -415,14 +416,14 @@ public abstract class AbstractCipherSpi extends CipherSpi
 	static byte[] getKeyBytes(Key key) throws InvalidKeyException
 	{
 		if (key == null) {
-			throw new InvalidKeyException(SecurityErrorMessages.messageAt((short) 14));
+			throw new InvalidKeyException(SecurityErrorMessages.messageAt(SecurityErrorConstants.NO_KEY_GIVEN));
 		}
 		if (!"RAW".equalsIgnoreCase(key.getFormat())) { //$NON-NLS-1$
-			throw new InvalidKeyException(SecurityErrorMessages.messageAt((short) 15));
+			throw new InvalidKeyException(SecurityErrorMessages.messageAt(SecurityErrorConstants.WRONG_FORMAT_RAW_BYTES_NEEDED));
 		}
 		final byte[] keyBytes = key.getEncoded();
 		if (keyBytes == null) {
-			throw new InvalidKeyException(SecurityErrorMessages.messageAt((short) 16));
+			throw new InvalidKeyException(SecurityErrorMessages.messageAt(SecurityErrorConstants.RAW_KEY_BYTES_MISSING));
 		}
 		return keyBytes;
 	}
@@ -434,7 +435,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 		// in GCM mode the AAD must be supplied before any data
 		if(Constants.getBoolean(EJ_SECURITY_ABSTRACT_CIPHER_GCM_MODE_ENABLE_PROPERTY_NAME) && this.cipherMode == GCM_MODE
 				&& this.updateCalled){
-			throw new IllegalStateException(SecurityErrorMessages.messageAt((short) 17));
+			throw new IllegalStateException(SecurityErrorMessages.messageAt(SecurityErrorConstants.AAD_MUST_BE_SUPPLIED_BEFORE_ENCRYPTIONDECRYPTION_STARTS));
 		}
 		updateAAD(src, offset, len);
 	}
@@ -446,7 +447,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 		updateCalled = true;
 		// GCM in this class does not support incremental update. All data must go through doFinal.
 		if(Constants.getBoolean(EJ_SECURITY_ABSTRACT_CIPHER_GCM_MODE_ENABLE_PROPERTY_NAME) && this.cipherMode == GCM_MODE){
-			throw new IllegalStateException(SecurityErrorMessages.messageAt((short) 18));
+			throw new IllegalStateException(SecurityErrorMessages.messageAt(SecurityErrorConstants.MULTIPART_UPDATE_NOT_SUPPORTED_YET_FOR_GCM));
 		}
 
 		byte[] output = null;
@@ -463,7 +464,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 			return packedOutput;
 		}
 		catch (ShortBufferException e) {
-			throw new ProviderException(SecurityErrorMessages.messageAt((short) 19));
+			throw new ProviderException(SecurityErrorMessages.messageAt(SecurityErrorConstants.UNEXPECTED_EXCEPTION));
 		}
 	}
 
@@ -474,7 +475,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 		checkReinit();
 		updateCalled = true;
 		if(Constants.getBoolean(EJ_SECURITY_ABSTRACT_CIPHER_GCM_MODE_ENABLE_PROPERTY_NAME) && this.cipherMode == GCM_MODE){
-			throw new IllegalStateException(SecurityErrorMessages.messageAt((short) 176));
+			throw new IllegalStateException(SecurityErrorMessages.messageAt(SecurityErrorConstants.MULTI_PART_NOT_YET_SUPPORTED));
 		}
 		// Worked example of the output size: with blockSize 16, unitBytes 16, no padding, minBytes
 		// 0, 5 bytes buffered and 30 new bytes, len is 35 - 35 % 16 = 32. Two blocks are processed
@@ -493,7 +494,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 		// inputs are only buffered.
 		len = len > 0? (len - (len % unitBytes)): 0;
 		if (output == null || (output.length - outputOffset) < len) {
-			throw new ShortBufferException(SecurityErrorMessages.messageAt((short) 20, Integer.valueOf(len)));
+			throw new ShortBufferException(SecurityErrorMessages.messageAt(SecurityErrorConstants.OUTPUT_BUFFER_MUST_BE_AT_LEAST_BYTES_LONG, Integer.valueOf(len)));
 		}
 		int outLen = 0;
 		if (len != 0) {
@@ -606,7 +607,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 		}
 		catch (ShortBufferException e) {
 			// This exception should never be thrown
-			throw new ProviderException(SecurityErrorMessages.messageAt((short) 19, e
+			throw new ProviderException(SecurityErrorMessages.messageAt(SecurityErrorConstants.UNEXPECTED_EXCEPTION, e
 					.getMessage()));
 		}
 	}
@@ -624,7 +625,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 		// needs estOutSize - blockSize; the real length is checked after unpadding.
 		int minOutSize = decrypting? (estOutSize - blockSize): estOutSize;
 		if (output == null || outputCapacity < minOutSize) {
-			throw new ShortBufferException(SecurityErrorMessages.messageAt((short) 20, Integer.valueOf(minOutSize)));
+			throw new ShortBufferException(SecurityErrorMessages.messageAt(SecurityErrorConstants.OUTPUT_BUFFER_MUST_BE_AT_LEAST_BYTES_LONG, Integer.valueOf(minOutSize)));
 		}
 		int len = addExact(this.buffered, inputLen);
 		int totalLen = len;
@@ -646,7 +647,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 		// Decrypting with padding needs the ciphertext to end on a block boundary. Any other
 		// padding length means the input is not a multiple of blockSize.
 		if (paddingLen > 0 && decrypting && padding != null && paddingLen != blockSize) {
-			throw new IllegalBlockSizeException(SecurityErrorMessages.messageAt((short) 21, Integer.valueOf(blockSize)));
+			throw new IllegalBlockSizeException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INPUT_LENGTH_MUST_BE_MULTIPLE_OF_WHEN_DECRYPTING_WITH_PADDED_CIPHER, Integer.valueOf(blockSize)));
 		}
 		// Creating buffer for decryption or encryption operations.
 		byte[] finalBuf = input;
@@ -688,7 +689,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 			if (padding != null) {
 				int padStart = padding.unpad(outWithPadding, 0, outLen);
 				if (padStart < 0) {
-					throw new BadPaddingException(SecurityErrorMessages.messageAt((short) 22));
+					throw new BadPaddingException(SecurityErrorMessages.messageAt(SecurityErrorConstants.GIVEN_FINAL_BLOCK_NOT_PROPERLY_PADDED));
 				}
 				outLen = padStart;
 			}
@@ -696,7 +697,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 			// reported only after the whole block was decrypted.
 			if (outputCapacity < outLen) {
 				restore();
-				throw new ShortBufferException(SecurityErrorMessages.messageAt((short) 23,
+				throw new ShortBufferException(SecurityErrorMessages.messageAt(SecurityErrorConstants.OUTPUT_BUFFER_TOO_SHORT_BYTES_GIVEN_BYTES_NEEDED,
 						new Object[] { Integer.valueOf(outputCapacity), Integer.valueOf(outLen) }));
 			}
 			System.arraycopy(outWithPadding, 0, output, outputOffset, outLen);
@@ -726,7 +727,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 	private void checkReinit()
 	{
 		if (requireReinit) {
-			throw new IllegalStateException(SecurityErrorMessages.messageAt((short) 24));
+			throw new IllegalStateException(SecurityErrorMessages.messageAt(SecurityErrorConstants.MUST_USE_EITHER_DIFFERENT_KEY_OR_IV_FOR_GCM_ENCRYPTION));
 		}
 	}
 
@@ -745,9 +746,9 @@ public abstract class AbstractCipherSpi extends CipherSpi
 		// call.
 		if (cipherMode != CFB_MODE && cipherMode != OFB_MODE && this.cipherMode != GCM_MODE && len % unitBytes != 0 && this.cipherMode != CTS_MODE) {
 			if (padding != null) {
-				throw new IllegalBlockSizeException(SecurityErrorMessages.messageAt((short) 25, Integer.valueOf(unitBytes)));
+				throw new IllegalBlockSizeException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INPUT_LENGTH_WITH_PADDING_NOT_MULTIPLE_OF_BYTES, Integer.valueOf(unitBytes)));
 			}
-			throw new IllegalBlockSizeException(SecurityErrorMessages.messageAt((short) 26, Integer.valueOf(unitBytes)));
+			throw new IllegalBlockSizeException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INPUT_LENGTH_NOT_MULTIPLE_OF_BYTES, Integer.valueOf(unitBytes)));
 		}
 		int outLen = 0;
 		if (decrypting) {
@@ -783,7 +784,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 		final int ret = decrypt(cipher, cipherOffset, cipherLen, plain, plainOffset);
 		if (ret == -3) {
 			// -3 signals a failed tag verification
-			throw new AEADBadTagException(SecurityErrorMessages.messageAt((short) 27));
+			throw new AEADBadTagException(SecurityErrorMessages.messageAt(SecurityErrorConstants.AUTHENTICATION_ERROR));
 		}
 		return ret;
 	}
@@ -825,7 +826,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 		// Overflow iff both arguments have the opposite sign of the
 		// result
 		if (((x ^ r) & (y ^ r)) < 0) {
-			throw new ArithmeticException(SecurityErrorMessages.messageAt((short) 28));
+			throw new ArithmeticException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INTEGER_OVERFLOW));
 		}
 		return r;
 	}

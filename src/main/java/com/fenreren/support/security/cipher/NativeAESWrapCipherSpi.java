@@ -1,6 +1,7 @@
 package com.fenreren.support.security.cipher;
 
 import com.fenreren.support.security.NativeReference;
+import com.fenreren.support.security.SecurityErrorConstants;
 import com.fenreren.support.security.SecurityErrorMessages;
 import com.bravetor.jce.util.Arrays;
 import com.bravetor.support.security.secretkey.NativeSecretKey;
@@ -42,7 +43,7 @@ public class NativeAESWrapCipherSpi extends CipherSpi {
 	@Override
 	protected void engineInit(int opmode, Key key, SecureRandom random) throws InvalidKeyException {
 		if (opmode != Cipher.WRAP_MODE && opmode != Cipher.UNWRAP_MODE) {
-			throw new InvalidKeyException(SecurityErrorMessages.messageAt((short) 139));
+			throw new InvalidKeyException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INVALID_OPERATION_MODE));
 		}
 		this.key = toNativeKey(key);
 	}
@@ -59,7 +60,7 @@ public class NativeAESWrapCipherSpi extends CipherSpi {
 		int length = nativeWrap(nativeTransformationId, key.getNativeId(), wrappedKey.getNativeId(), output,
 				output.length);
 		if (length < 0) {
-			throw new IllegalBlockSizeException(SecurityErrorMessages.messageAt((short) 38, Integer.valueOf(length)));
+			throw new IllegalBlockSizeException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INTERNAL_ERROR, Integer.valueOf(length)));
 		}
 		return Arrays.copyOf(output, length);
 	}
@@ -70,7 +71,7 @@ public class NativeAESWrapCipherSpi extends CipherSpi {
 		int keyId = nativeUnwrap(nativeTransformationId, key.getNativeId(), wrappedKey, wrappedKey.length,
 				SNI.toCString(wrappedKeyAlgorithm));
 		if (keyId < 0) {
-			throw new InvalidKeyException(SecurityErrorMessages.messageAt((short) 38, Integer.valueOf(keyId)));
+			throw new InvalidKeyException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INTERNAL_ERROR, Integer.valueOf(keyId)));
 		}
 		return new NativeSecretKey(new NativeReference(keyId, NativeSecretKey.nativeGetCloseId()), wrappedKeyAlgorithm);
 	}

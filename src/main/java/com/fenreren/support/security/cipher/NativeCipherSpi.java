@@ -1,6 +1,7 @@
 package com.fenreren.support.security.cipher;
 
 import com.fenreren.support.security.NativeReference;
+import com.fenreren.support.security.SecurityErrorConstants;
 import com.fenreren.support.security.SecurityErrorMessages;
 import com.bravetor.support.security.secretkey.NativeSecretKey;
 
@@ -47,7 +48,7 @@ public class NativeCipherSpi extends AbstractCipherSpi {
 		int contextId = nativeInit(nativeTransformationId, decrypt, this.key.getNativeId(), ivBytes,
 				ivBytes == null ? 0 : ivBytes.length, authTagLen);
 		if (contextId < 0) {
-			throw new InvalidKeyException(SecurityErrorMessages.messageAt((short) 148));
+			throw new InvalidKeyException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INIT_FAILED));
 		}
 		this.context = new NativeReference(contextId, nativeGetCloseId());
 	}

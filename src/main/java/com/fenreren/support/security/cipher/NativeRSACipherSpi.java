@@ -46,17 +46,17 @@ public class NativeRSACipherSpi extends CipherSpi {
 	protected void engineInit(int opmode, Key key, SecureRandom random) throws InvalidKeyException {
 		boolean encrypt = opmode == Cipher.ENCRYPT_MODE;
 		if (!encrypt && opmode != Cipher.DECRYPT_MODE) {
-			throw new InvalidKeyException(SecurityErrorMessages.messageAt((short) 39, Integer.valueOf(opmode)));
+			throw new InvalidKeyException(SecurityErrorMessages.messageAt(SecurityErrorConstants.NOT_SUPPORTED_MODE, Integer.valueOf(opmode)));
 		}
 		if (encrypt ? key instanceof NativePrivateKey : key instanceof NativePublicKey) {
-			throw new InvalidKeyException(SecurityErrorMessages.messageAt((short) (encrypt ? 41 : 40)));
+			throw new InvalidKeyException(SecurityErrorMessages.messageAt(encrypt ? SecurityErrorConstants.SIGN_MODE_NOT_SUPPORTED : SecurityErrorConstants.VERIFY_MODE_NOT_SUPPORTED));
 		}
 		if (key instanceof NativePublicKey) {
 			this.outputSize = ((NativePublicKey) key).getOutputSize();
 		} else if (key instanceof NativePrivateKey) {
 			this.outputSize = ((NativePrivateKey) key).getOutputSize();
 		} else {
-			throw new InvalidKeyException(SecurityErrorMessages.messageAt((short) 48));
+			throw new InvalidKeyException(SecurityErrorMessages.messageAt(SecurityErrorConstants.BAD_KEY_INPUT));
 		}
 		this.encrypt = encrypt;
 		this.key = (NativeKey) key;
@@ -67,7 +67,7 @@ public class NativeRSACipherSpi extends CipherSpi {
 	protected void engineInit(int opmode, Key key, AlgorithmParameterSpec params, SecureRandom random)
 			throws InvalidKeyException, InvalidAlgorithmParameterException {
 		if (params != null) {
-			throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 83));
+			throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt(SecurityErrorConstants.PARAMETERS_NOT_SUPPORTED));
 		}
 		engineInit(opmode, key, random);
 	}
@@ -96,10 +96,10 @@ public class NativeRSACipherSpi extends CipherSpi {
 		int length = nativeCrypt(nativeTransformationId, paddingType, oaepHashAlgorithm, encrypt, key.getNativeId(),
 				message, message.length, output, output.length);
 		if (length == SecurityErrorConstants.J_RSA_BUFFER_ERROR) {
-			throw new IllegalBlockSizeException(SecurityErrorMessages.messageAt((short) 46));
+			throw new IllegalBlockSizeException(SecurityErrorMessages.messageAt(SecurityErrorConstants.DATA_MUST_NOT_BE_LONGER_THAN_BYTES));
 		}
 		if (length < 0) {
-			throw new BadPaddingException(SecurityErrorMessages.messageAt((short) 38, Integer.valueOf(length)));
+			throw new BadPaddingException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INTERNAL_ERROR, Integer.valueOf(length)));
 		}
 		return Arrays.copyOf(output, length);
 	}
@@ -109,7 +109,7 @@ public class NativeRSACipherSpi extends CipherSpi {
 			throws ShortBufferException, IllegalBlockSizeException, BadPaddingException {
 		byte[] result = engineDoFinal(input, inputOffset, inputLen);
 		if (output.length - outputOffset < result.length) {
-			throw new ShortBufferException(SecurityErrorMessages.messageAt((short) 47, Integer.valueOf(result.length)));
+			throw new ShortBufferException(SecurityErrorMessages.messageAt(SecurityErrorConstants.NEED_BYTES_FOR_OUTPUT, Integer.valueOf(result.length)));
 		}
 		System.arraycopy(result, 0, output, outputOffset, result.length);
 		return result.length;

@@ -1,5 +1,6 @@
 package com.fenreren.support.security.cipher;
 
+import com.fenreren.support.security.SecurityErrorConstants;
 import com.fenreren.support.security.SecurityErrorMessages;
 import com.bravetor.jce.util.Arrays;
 
@@ -38,34 +39,34 @@ abstract class PBECipherSpi extends CipherSpi {
 	static PBEParameterSpec getPBEParameters(Key key, AlgorithmParameterSpec params)
 			throws InvalidKeyException, InvalidAlgorithmParameterException {
 		if (!(key instanceof PBEKey)) {
-			throw new InvalidKeyException(SecurityErrorMessages.messageAt((short) 32));
+			throw new InvalidKeyException(SecurityErrorMessages.messageAt(SecurityErrorConstants.SECRETKEY_OF_PBE_TYPE_REQUIRED));
 		}
 		byte[] salt = ((PBEKey) key).getSalt();
 		int iterationCount = ((PBEKey) key).getIterationCount();
 		AlgorithmParameterSpec cipherParams = null;
 		if (params != null) {
 			if (!(params instanceof PBEParameterSpec)) {
-				throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 33));
+				throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt(SecurityErrorConstants.PBEPARAMETERSPEC_TYPE_REQUIRED));
 			}
 			PBEParameterSpec pbeParams = (PBEParameterSpec) params;
 			if (salt != null && !Arrays.equals(salt, pbeParams.getSalt())) {
-				throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 34));
+				throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INCONSISTENT_VALUE_OF_SALT_BETWEEN_KEY_AND_PARAMS));
 			}
 			if (iterationCount != 0 && iterationCount != pbeParams.getIterationCount()) {
-				throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 35));
+				throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt(SecurityErrorConstants.DIFFERENT_ITERATION_COUNT_BETWEEN_KEY_AND_PARAMS));
 			}
 			salt = pbeParams.getSalt();
 			iterationCount = pbeParams.getIterationCount();
 			cipherParams = pbeParams.getParameterSpec();
 		}
 		if (salt == null) {
-			throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 29));
+			throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt(SecurityErrorConstants.REQUIRES_PBE_PARAMETERS));
 		}
 		if (salt.length < 8) {
-			throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 36));
+			throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt(SecurityErrorConstants.SALT_MUST_BE_AT_LEAST_8_BYTES_LONG));
 		}
 		if (iterationCount <= 0) {
-			throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 37));
+			throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt(SecurityErrorConstants.ITERATIONCOUNT_MUST_BE_A_POSITIVE_NUMBER));
 		}
 		return new PBEParameterSpec(salt, iterationCount, cipherParams);
 	}

@@ -1,5 +1,6 @@
 package com.fenreren.support.security.cipher;
 
+import com.fenreren.support.security.SecurityErrorConstants;
 import com.fenreren.support.security.SecurityErrorMessages;
 import com.bravetor.support.security.secretkey.NativeSecretKeyFactorySpi;
 
@@ -73,14 +74,14 @@ public class PBES2CipherSpi extends PBECipherSpi {
 		// The key length comes from the name of the PBE key, as the parameters do not hold it.
 		int keyLength = getKeyLength(key.getAlgorithm());
 		if (keyLength == -1) {
-			throw new InvalidKeyException(SecurityErrorMessages.messageAt((short) 32));
+			throw new InvalidKeyException(SecurityErrorMessages.messageAt(SecurityErrorConstants.SECRETKEY_OF_PBE_TYPE_REQUIRED));
 		}
 		SecretKey derivedKey;
 		try {
 			derivedKey = secretKeyFactory.engineGenerateSecret(new PBEKeySpec(((PBEKey) key).getPassword(),
 					pbeParams.getSalt(), pbeParams.getIterationCount(), keyLength));
 		} catch (InvalidKeySpecException e) {
-			throw new InvalidKeyException(SecurityErrorMessages.messageAt((short) 30));
+			throw new InvalidKeyException(SecurityErrorMessages.messageAt(SecurityErrorConstants.CANNOT_CONSTRUCT_PBE_KEY));
 		}
 		cipher.engineInit(opmode, derivedKey, pbeParams.getParameterSpec(), random);
 	}

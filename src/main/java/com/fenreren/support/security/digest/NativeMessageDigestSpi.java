@@ -1,6 +1,7 @@
 package com.fenreren.support.security.digest;
 
 import com.fenreren.support.security.NativeReference;
+import com.fenreren.support.security.SecurityErrorConstants;
 import com.fenreren.support.security.SecurityErrorMessages;
 
 import java.security.DigestException;
@@ -48,10 +49,10 @@ public class NativeMessageDigestSpi extends MessageDigestSpi {
 	@Override
 	public int engineDigest(byte[] buf, int offset, int len) throws DigestException {
 		if (len < digestLength) {
-			throw new DigestException(SecurityErrorMessages.messageAt((short) 52, Integer.valueOf(digestLength)));
+			throw new DigestException(SecurityErrorMessages.messageAt(SecurityErrorConstants.LENGTH_MUST_BE_AT_LEAST_FOR_THIS_DIGEST, Integer.valueOf(digestLength)));
 		}
 		if (buf.length - offset < digestLength) {
-			throw new DigestException(SecurityErrorMessages.messageAt((short) 53));
+			throw new DigestException(SecurityErrorMessages.messageAt(SecurityErrorConstants.BUFFER_TOO_SHORT_TO_STORE_DIGEST));
 		}
 		nativeDigest(context.getNativeId(), buf, offset);
 		return digestLength;

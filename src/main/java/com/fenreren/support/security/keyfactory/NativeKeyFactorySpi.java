@@ -3,6 +3,7 @@ package com.fenreren.support.security.keyfactory;
 import com.fenreren.support.security.NativePrivateKey;
 import com.fenreren.support.security.NativePublicKey;
 import com.fenreren.support.security.NativeReference;
+import com.fenreren.support.security.SecurityErrorConstants;
 import com.fenreren.support.security.SecurityErrorMessages;
 
 import java.security.Key;
@@ -30,7 +31,7 @@ public class NativeKeyFactorySpi extends KeyFactorySpi {
 	@Override
 	protected PublicKey engineGeneratePublic(KeySpec keySpec) throws InvalidKeySpecException {
 		if (!(keySpec instanceof X509EncodedKeySpec)) {
-			throw new InvalidKeySpecException(SecurityErrorMessages.messageAt((short) 54, keySpec));
+			throw new InvalidKeySpecException(SecurityErrorMessages.messageAt(SecurityErrorConstants.UNSUPPORTED_KEY_SPEC, keySpec));
 		}
 		byte[] encoded = ((X509EncodedKeySpec) keySpec).getEncoded();
 		int keyId = checkKeyId(nativeGeneratePublic(nativeAlgorithmId, encoded, encoded.length));
@@ -40,7 +41,7 @@ public class NativeKeyFactorySpi extends KeyFactorySpi {
 	@Override
 	protected PrivateKey engineGeneratePrivate(KeySpec keySpec) throws InvalidKeySpecException {
 		if (!(keySpec instanceof PKCS8EncodedKeySpec)) {
-			throw new InvalidKeySpecException(SecurityErrorMessages.messageAt((short) 54, keySpec));
+			throw new InvalidKeySpecException(SecurityErrorMessages.messageAt(SecurityErrorConstants.UNSUPPORTED_KEY_SPEC, keySpec));
 		}
 		byte[] encoded = ((PKCS8EncodedKeySpec) keySpec).getEncoded();
 		int keyId = checkKeyId(nativeGeneratePrivate(nativeAlgorithmId, encoded, encoded.length));
@@ -50,7 +51,7 @@ public class NativeKeyFactorySpi extends KeyFactorySpi {
 
 	private static int checkKeyId(int keyId) throws InvalidKeySpecException {
 		if (keyId < 0) {
-			throw new InvalidKeySpecException(SecurityErrorMessages.messageAt((short) 95));
+			throw new InvalidKeySpecException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INVALID_KEY_SPEC));
 		}
 		return keyId;
 	}

@@ -1,6 +1,7 @@
 package com.fenreren.support.security.mac;
 
 import com.fenreren.support.security.NativeReference;
+import com.fenreren.support.security.SecurityErrorConstants;
 import com.fenreren.support.security.SecurityErrorMessages;
 
 import java.security.InvalidAlgorithmParameterException;
@@ -38,14 +39,14 @@ public class NativeMacSpi extends MacSpi {
 	protected void engineInit(Key key, AlgorithmParameterSpec params)
 			throws InvalidKeyException, InvalidAlgorithmParameterException {
 		if (params != null) {
-			throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt((short) 56));
+			throw new InvalidAlgorithmParameterException(SecurityErrorMessages.messageAt(SecurityErrorConstants.HMAC_DOES_NOT_USE_PARAMETERS));
 		}
 		if (!(key instanceof SecretKey)) {
-			throw new InvalidKeyException(SecurityErrorMessages.messageAt((short) 57));
+			throw new InvalidKeyException(SecurityErrorMessages.messageAt(SecurityErrorConstants.SECRET_KEY_EXPECTED));
 		}
 		byte[] keyData = key.getEncoded();
 		if (keyData == null) {
-			throw new InvalidKeyException(SecurityErrorMessages.messageAt((short) 58));
+			throw new InvalidKeyException(SecurityErrorMessages.messageAt(SecurityErrorConstants.MISSING_KEY_DATA));
 		}
 		context = new NativeReference(nativeInit(nativeAlgorithmId, keyData, keyData.length), nativeGetCloseId());
 	}

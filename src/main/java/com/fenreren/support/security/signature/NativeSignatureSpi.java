@@ -4,6 +4,7 @@ import com.fenreren.support.security.NativeKey;
 import com.fenreren.support.security.NativePrivateKey;
 import com.fenreren.support.security.NativePublicKey;
 import com.fenreren.support.security.NativeSecurityProvider;
+import com.fenreren.support.security.SecurityErrorConstants;
 import com.fenreren.support.security.SecurityErrorMessages;
 import com.fenreren.support.security.digest.NativeMessageDigestSpi;
 import com.bravetor.jce.util.Arrays;
@@ -36,7 +37,7 @@ public class NativeSignatureSpi extends SignatureSpi {
 	@Override
 	protected void engineInitSign(PrivateKey privateKey) throws InvalidKeyException {
 		if (!(privateKey instanceof NativePrivateKey)) {
-			throw new InvalidKeyException(SecurityErrorMessages.messageAt((short) 144));
+			throw new InvalidKeyException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INVALID_KEY_TYPE));
 		}
 		init((NativeKey) privateKey);
 	}
@@ -44,7 +45,7 @@ public class NativeSignatureSpi extends SignatureSpi {
 	@Override
 	protected void engineInitVerify(PublicKey publicKey) throws InvalidKeyException {
 		if (!(publicKey instanceof NativePublicKey)) {
-			throw new InvalidKeyException(SecurityErrorMessages.messageAt((short) 144));
+			throw new InvalidKeyException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INVALID_KEY_TYPE));
 		}
 		init((NativeKey) publicKey);
 	}
@@ -70,7 +71,7 @@ public class NativeSignatureSpi extends SignatureSpi {
 		byte[] signature = new byte[((NativePrivateKey) key).getOutputSize()];
 		int length = nativeSign(nativeAlgorithmId, key.getNativeId(), hash, hash.length, signature, signature.length);
 		if (length < 0) {
-			throw new SignatureException(SecurityErrorMessages.messageAt((short) 38, Integer.valueOf(length)));
+			throw new SignatureException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INTERNAL_ERROR, Integer.valueOf(length)));
 		}
 		return Arrays.copyOf(signature, length);
 	}
@@ -80,7 +81,7 @@ public class NativeSignatureSpi extends SignatureSpi {
 		byte[] hash = digest.engineDigest();
 		int result = nativeVerify(nativeAlgorithmId, key.getNativeId(), hash, hash.length, sigBytes, sigBytes.length);
 		if (result < 0) {
-			throw new SignatureException(SecurityErrorMessages.messageAt((short) 38, Integer.valueOf(result)));
+			throw new SignatureException(SecurityErrorMessages.messageAt(SecurityErrorConstants.INTERNAL_ERROR, Integer.valueOf(result)));
 		}
 		return result == 1;
 	}

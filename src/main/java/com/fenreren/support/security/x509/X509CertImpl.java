@@ -1,5 +1,6 @@
 package com.fenreren.support.security.x509;
 
+import com.fenreren.support.security.SecurityErrorConstants;
 import com.fenreren.support.security.SecurityErrorMessages;
 import com.fenreren.support.security.natives.X509CertSupportNatives;
 
@@ -24,7 +25,7 @@ public class X509CertImpl extends Certificate {
 		super("X.509");
 		int result = X509CertSupportNatives.parseCertificate(encoded, encoded.length);
 		if (result < 0) {
-			throw new CertificateException(SecurityErrorMessages.messageAt((short) 71, Integer.valueOf(result)));
+			throw new CertificateException(SecurityErrorMessages.messageAt(SecurityErrorConstants.COULD_NOT_PARSE_CERTIFICATE, Integer.valueOf(result)));
 		}
 		this.encoded = encoded;
 	}
