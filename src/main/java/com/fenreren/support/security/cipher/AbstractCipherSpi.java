@@ -55,11 +55,11 @@ public abstract class AbstractCipherSpi extends CipherSpi
 	/**
 	 * GCM default IV length in bytes.
 	 */
-	private static int 		GaloisCounterMode_DEFAULT_IV_LEN = 12;
+	private static final int GCM_DEFAULT_IV_LEN = 12;
 	/**
 	 * GCM default tag length in bytes (128 bits).
 	 */
-	private static int GaloisCounterMode_DEFAULT_TAG_LEN = 16;
+	private static final int GCM_DEFAULT_TAG_LEN = 16;
 
 
 	/**
@@ -188,7 +188,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 		this.requireReinit = false; //if process is complete reinit is not required
 		this.lastEncKey = null;
 		this.lastEncIv = null;
-		this.tagLenBytes = GaloisCounterMode_DEFAULT_TAG_LEN;
+		this.tagLenBytes = GCM_DEFAULT_TAG_LEN;
 
 		this.blockSize = blockSize;
 		this.diffBlocksize = blockSize;
@@ -345,7 +345,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 			}
 			if (this.cipherMode == GCM_MODE) {
 				if(Constants.getBoolean(EJ_SECURITY_ABSTRACT_CIPHER_GCM_MODE_ENABLE_PROPERTY_NAME)) {
-					ivBytes = new byte[GaloisCounterMode_DEFAULT_IV_LEN];
+					ivBytes = new byte[GCM_DEFAULT_IV_LEN];
 				}
 			} else {
 				ivBytes = new byte[this.blockSize];
@@ -361,7 +361,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 			if(Constants.getBoolean(EJ_SECURITY_ABSTRACT_CIPHER_GCM_MODE_ENABLE_PROPERTY_NAME)) {
 				// default value for tlen
 				if (tagLen == -1) {
-					tagLen = GaloisCounterMode_DEFAULT_TAG_LEN;
+					tagLen = GCM_DEFAULT_TAG_LEN;
 				}
 				this.tagLenBytes = tagLen;
 				if(this.decrypting) {
