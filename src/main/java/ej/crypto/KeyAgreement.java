@@ -41,7 +41,6 @@ public class KeyAgreement {
 	 *             if an error occured in the native code, in particular if the keys don't match the algorithm
 	 */
 	public byte[] generateSecret(NativePrivateKey privateKey, NativePublicKey publicKey) {
-		final int algorithmId = this.algorithmId;
 		final int privateKeyId = privateKey.getNativeId();
 		final int publicKeyId = publicKey.getNativeId();
 

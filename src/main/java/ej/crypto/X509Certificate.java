@@ -65,15 +65,15 @@ public class X509Certificate {
 	 */
 	private static int newCertPathValidator() {
 		// -2 means native memory ran out; one GC is attempted before giving up.
-		int trustStore = X509CertSupportNatives.newCertPathValidator();
-		if (trustStore == -2) {
+		int cpv = X509CertSupportNatives.newCertPathValidator();
+		if (cpv == -2) {
 			System.gc();
-			trustStore = X509CertSupportNatives.newCertPathValidator();
+			cpv = X509CertSupportNatives.newCertPathValidator();
 		}
-		if (trustStore == -2) {
+		if (cpv == -2) {
 			throw new OutOfMemoryError(SecurityErrorMessages.messageAt(SecurityErrorConstants.NOT_ENOUGH_NATIVE_MEMORY_TO_INITIALIZE_CERTPATHVALIDATOR));
 		}
-		return trustStore;
+		return cpv;
 	}
 
 	/**

@@ -98,8 +98,7 @@ public class NativeSecurityProvider implements SecurityProvider {
 		int cipherDescriptionSize = Integer.BYTES /* block size */ + Integer.BYTES /* key block usage */ + Integer.BYTES /* mode */;
 		byte[] cipherDescription = new byte[cipherDescriptionSize];
 
-		int nativeTransformationId = -1;
-		nativeTransformationId = NativeCipherSpi.nativeGetTransformationDescription(cString, cipherDescription);
+		int nativeTransformationId = NativeCipherSpi.nativeGetTransformationDescription(cString, cipherDescription);
 
 		if (nativeTransformationId != -1) {
 			int blockSize = ByteArray.readInt(cipherDescription, 0);
@@ -122,8 +121,7 @@ public class NativeSecurityProvider implements SecurityProvider {
 		int cipherDescriptionSize = Integer.BYTES /* type padding */ + Integer.BYTES /* oaep hash algorithm */;
 		byte[] cipherDescription = new byte[cipherDescriptionSize];
 
-		int nativeTransformationId = -1;
-		nativeTransformationId = NativeRSACipherSpi.nativeGetTransformationDescription(cString, cipherDescription);
+		int nativeTransformationId = NativeRSACipherSpi.nativeGetTransformationDescription(cString, cipherDescription);
 
 		if (nativeTransformationId != -1) {
 			int paddingType = ByteArray.readInt(cipherDescription, 0);

@@ -29,8 +29,8 @@ public class NativeSecretKeyFactorySpi extends SecretKeyFactorySpi {
 	public SecretKey engineGenerateSecret(KeySpec keySpec) throws InvalidKeySpecException {
 		// The cast means any spec other than a PBEKeySpec fails with ClassCastException rather
 		// than InvalidKeySpecException.
-		PBEKeySpec encodedKeySpec = (PBEKeySpec) keySpec;
-		char[] password = encodedKeySpec.getPassword();
+		PBEKeySpec pbeKeySpec = (PBEKeySpec) keySpec;
+		char[] password = pbeKeySpec.getPassword();
 		// A null password is treated as an empty one, giving a zero-length password array to the
 		// native derivation.
 		if(password==null)
@@ -39,15 +39,14 @@ public class NativeSecretKeyFactorySpi extends SecretKeyFactorySpi {
 		// for example 'A' (0x41) becomes 0x41, while U+0141 also becomes 0x41.
 		byte[] passwordByte = new byte[password.length];
 		for (int i = 0; i < password.length; i++) {
-			char asciiCharacter = password[i];
 			// keep only the low byte of each character
-			passwordByte[i] = (byte) asciiCharacter;
+			passwordByte[i] = (byte) password[i];
 		}
 		// The salt is dereferenced for its length, so a spec without a salt fails here with
 		// NullPointerException.
-		byte[] salt = encodedKeySpec.getSalt();
-		int iterations = encodedKeySpec.getIterationCount();
-		int keyLength = encodedKeySpec.getKeyLength();
+		byte[] salt = pbeKeySpec.getSalt();
+		int iterations = pbeKeySpec.getIterationCount();
+		int keyLength = pbeKeySpec.getKeyLength();
 		// The derived key is owned by the returned NativeSecretKey and released through the close
 		// id of the same algorithm id.
 		NativeReference nativeRef = new NativeReference(nativeGetKeyData(nativeAlgorithmId, passwordByte,

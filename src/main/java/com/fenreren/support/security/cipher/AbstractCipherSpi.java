@@ -593,8 +593,7 @@ public abstract class AbstractCipherSpi extends CipherSpi
 		this.updateCalled = false;
 		byte[] output = null;
 		try {
-			int newLen = getOutputSizeByOperation(inputLen, true);
-			output = new byte[newLen];
+			output = new byte[getOutputSizeByOperation(inputLen, true)];
 			int len = engineDoFinal(input, inputOffset, inputLen, output, 0);
 			// Same trim as in update. The output array is returned as is when it is already
 			// filled.
